@@ -22,18 +22,19 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.appyet.context.ApplicationContext;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.horror.stories.ycdkrezemzrufsmmphiw.R;
 
 import app.forum.api.ForumApi.ApiResult;
-import app.forum.common.BaseAsyncTask;
-import app.forum.common.ViewUtils;
+import app.helper.BaseAsyncTask;
+import app.helper.ViewUtils;
 import app.forum.data.StatisticsItem;
-import app.forum.data.model.ForumStatistics;
+import app.data.forum.ForumStatistics;
 import app.forum.data.model.StatisticsResponse;
-import app.forum.util.ColorUtils;
-import app.forum.util.ErrorLogger;
+import app.util.ColorUtils;
+import app.util.ErrorLogger;
 
 import it.gmariotti.cardslib.library.prototypes.LinearListView;
 import it.gmariotti.cardslib.library.view.CardViewNative;
@@ -117,7 +118,7 @@ public class StatisticsFragment extends Fragment {
         this.moduleId = getArguments().getLong("ARG_MODULE_ID");
         // appContext is set in onCreate, which runs before this callback. A missing ARG_MODULE_ID
         // argument reads as 0.
-        this.statistics = appContext.forumManager.getForumStatistics(this.moduleId);
+        this.statistics = appContext.forumManager.getForum(this.moduleId);
 
         // These views are looked up through the activity. Both stay hidden until the first load
         // finishes and decides which one to show.
@@ -167,10 +168,10 @@ public class StatisticsFragment extends Fragment {
             int actionBarTextColor = ColorUtils.getContrastColor(appContext.themeManager.getCurrentTheme().ActionBarBgColor);
             if (actionBarTextColor == Color.WHITE) {
                 refresh.setIcon(R.drawable.refresh);
-                ViewUtils.tintMenuItem(appContext, refresh, com.just.agentweb.R.color.white);
+                ViewUtils.tintMenuIcon(appContext, refresh, com.just.agentweb.R.color.white);
             } else {
                 refresh.setIcon(R.drawable.refresh);
-                ViewUtils.tintMenuItem(appContext, refresh, R.color.grey600);
+                ViewUtils.tintMenuIcon(appContext, refresh, R.color.grey600);
             }
         } catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -433,10 +434,10 @@ public class StatisticsFragment extends Fragment {
                         } else {
                             try {
                                 // Load Thumb
-                                icoImageView.setController(com.facebook.drawee.b.a.c_2.g()
-                                        .D(ImageRequestBuilder.newBuilderWithSource(Uri.parse(iconUrl)).build())
-                                        .y(false)
-                                        .b(icoImageView.getController())
+                                icoImageView.setController(Fresco.newDraweeControllerBuilder()
+                                        .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(iconUrl)).build())
+                                        .setAutoPlayAnimations(false)
+                                        .setOldController(icoImageView.getController())
                                         .build());
                             } catch (Exception ex) {
                                 ErrorLogger.log(ex);

@@ -1,5 +1,10 @@
 package app.ui.list;
 
+import androidx.recyclerview.widget.DiffUtil;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.request.ImageRequest;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -23,7 +28,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.google.android.material.card.MaterialCardView;
 import com.horror.stories.app.R;
 
-import app.common.ErrorLogger;
+import app.util.ErrorLogger;
 import app.ui.ExploreData;
 import app.ui.ExploreData.ExploreItem;
 import app.util.DensityUtil;
@@ -40,7 +45,7 @@ public class ExploreListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public ExploreData explore;
     public List<ExploreItem> items;
     public int itemLayout;
-    public f.g.e.d.e thumbSize;
+    public ResizeOptions thumbSize;
     public int textSize;
 
     public static class ExploreItemViewHolder extends RecyclerView.ViewHolder {
@@ -107,7 +112,7 @@ public class ExploreListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.explore = explore;
         // The same square size is passed to setResizeOptions for every thumbnail request.
         final int thumbSize = DensityUtil.dpToPx(context, 150);
-        this.thumbSize = new f.g.e.d.e(thumbSize, thumbSize);
+        this.thumbSize = new ResizeOptions(thumbSize, thumbSize);
         // On tablets the compound assignment narrows the result back to int: 13 * 1.2 = 15.6,
         // stored as 15.
         textSize = 13;
@@ -146,7 +151,7 @@ public class ExploreListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * place instead of the field being reassigned.
      */
     public void setItems(List<ExploreItem> items) {
-        b.x.e.f_2.b(new ExploreDiffCallback(items, this.items)).c(this);
+        DiffUtil.calculateDiff(new ExploreDiffCallback(items, this.items)).dispatchUpdatesTo(this);
         this.items.clear();
         this.items.addAll(items);
     }
@@ -237,15 +242,15 @@ public class ExploreListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 itemViewHolder.rootLayout.setBackgroundColor(context.getResources().getColor(R.color.home_item_background));
             }
 
-            final List<f.g.e.q.a_2> requestList = new ArrayList<f.g.e.q.a_2>();
+            final List<ImageRequest> requestList = new ArrayList<ImageRequest>();
 
             if (item.imageUrls != null && item.imageUrls.size() > 0) {
                 for (final String image : item.imageUrls) {
                     // A URL that fails to parse or build is logged and skipped, and the remaining
                     // URLs still make requests.
                     try {
-                        final f.g.e.q.a_2 request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(image))
-                                .y(false)
+                        final ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(image))
+                                .setProgressiveRenderingEnabled(false)
                                 .setResizeOptions(thumbSize)
                                 .build();
                         requestList.add(request);
@@ -255,14 +260,14 @@ public class ExploreListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             }
 
-            final f.g.e.q.a_2[] requests = requestList.toArray(new f.g.e.q.a_2[requestList.size()]);
+            final ImageRequest[] requests = requestList.toArray(new ImageRequest[requestList.size()]);
 
             // Requires at least one request; with none, the thumbnail view is left as it was.
             if (requests.length > 0) {
-                final com.facebook.drawee.d.a_2 controller = com.facebook.drawee.b.a.c_2.g()
-                        .C(requests, false)
-                        .y(false)
-                        .b(itemViewHolder.thumbView.getController())
+                final DraweeController controller = Fresco.newDraweeControllerBuilder()
+                        .setFirstAvailableImageRequests(requests, false)
+                        .setAutoPlayAnimations(false)
+                        .setOldController(itemViewHolder.thumbView.getController())
                         .build();
                 itemViewHolder.thumbView.setController(controller);
                 itemViewHolder.thumbView.setVisibility(View.VISIBLE);

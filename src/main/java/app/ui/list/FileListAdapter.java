@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.common.DateFormatter;
-import app.core.common.ErrorLogger;
-import app.core.util.DensityUtil;
+import app.common.DateFormatter;
+import app.util.ErrorLogger;
+import app.util.DensityUtil;
 import app.core.util.MimeUtil;
 
 import com.appyet.context.ApplicationContext;
@@ -159,8 +159,8 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 					
 					ImageRequest imageRequest = ImageRequestBuilder
 							.newBuilderWithSource(Uri.fromFile(file))
-							.B(false)
-							.y(false)
+							.setLocalThumbnailPreviewsEnabled(false)
+							.setProgressiveRenderingEnabled(false)
 							.build();
 							
 					AbstractDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder();
@@ -168,8 +168,8 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 					// Passing the recycled view's current controller lets Fresco reuse it instead
 					// of allocating a new one per bind.
 					controller.setOldController(viewHolder.iconView.getController());
-					controller.D(imageRequest);
-					controller.y(false);
+					controller.setImageRequest(imageRequest);
+					controller.setAutoPlayAnimations(false);
 					controller.setControllerListener(new BaseControllerListener<ImageInfo>() {
 						@Override
 						public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
@@ -177,7 +177,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 						}
 						
 						@Override
-						public void c(String id, Throwable throwable) {
+						public void onFailure(String id, Throwable throwable) {
 						}
 						
 						@Override

@@ -18,10 +18,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.common.ErrorLogger;
+import app.util.ErrorLogger;
 import app.core.ui.HomeContent;
 import app.core.ui.HomeContent.HomeItem;
-import app.core.util.DensityUtil;
+import app.util.DensityUtil;
 
 import com.appyet.context.ApplicationContext;
 import com.appyet.view.ClearableEditText;
@@ -203,7 +203,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			if(TextUtils.isEmpty(item.subtitle)) {
 				viewHolder.subtitleView.setVisibility(View.GONE);
 			} else {
-				viewHolder.subtitleView.setVisibility(View.GONE);
+				viewHolder.subtitleView.setVisibility(View.VISIBLE);
 				viewHolder.subtitleView.setText(item.subtitle);
 			}
 			
@@ -231,7 +231,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 					try {
 						ImageRequest request = ImageRequestBuilder
 							.newBuilderWithSource(Uri.parse(imageUrl))
-							.y(false)
+							.setProgressiveRenderingEnabled(false)
 							.setResizeOptions(imageSize)
 							.build();
 						requests.add(request);
@@ -250,7 +250,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			if(requestArray.length > 0) {
 				AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
 						.setFirstAvailableImageRequests(requestArray, false)
-						.y(false)
+						.setAutoPlayAnimations(false)
 						.setOldController(viewHolder.thumbView.getController())
 						.build();
 				viewHolder.thumbView.setController(controller);

@@ -1,5 +1,11 @@
 package app.ui.list;
 
+import androidx.recyclerview.widget.DiffUtil;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.generic.RoundingParams;
+import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.request.ImageRequest;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.util.TypedValue;
@@ -17,7 +23,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.google.android.material.card.MaterialCardView;
 import com.horror.stories.app.R;
 
-import app.common.ErrorLogger;
+import app.util.ErrorLogger;
 import app.ui.HomeData.HomeItem;
 import app.util.DensityUtil;
 import app.util.ImageCacheUtil;
@@ -32,7 +38,7 @@ public class HomeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     public ApplicationContext context;
     public List<HomeItem> items;
     public int itemLayout;
-    public f.g.e.d.e thumbSize;
+    public ResizeOptions thumbSize;
     public int textSize;
     public boolean tabBarVisible;
 
@@ -72,7 +78,7 @@ public class HomeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         // The thumbnail size is 144 dp here, against 150 in the explore list. The int compound
         // assignment below turns 13 into 15 on tablets.
         final int thumbSize = DensityUtil.dpToPx(context, 144);
-        this.thumbSize = new f.g.e.d.e(thumbSize, thumbSize);
+        this.thumbSize = new ResizeOptions(thumbSize, thumbSize);
         textSize = 13;
         if (context.getResources().getBoolean(chuangyuan.ycj.videolibrary.R.bool.is_tablet)) {
             textSize *= 1.2f;
@@ -105,7 +111,7 @@ public class HomeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
      * refilled. The list must be non-null and mutable.
      */
     public void setItems(List<HomeItem> items) {
-        b.x.e.f_2.b(new HomeDiffCallback(items, this.items)).c(this);
+        DiffUtil.calculateDiff(new HomeDiffCallback(items, this.items)).dispatchUpdatesTo(this);
         this.items.clear();
         this.items.addAll(items);
     }
@@ -156,16 +162,16 @@ public class HomeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (item.badgeText == null) itemViewHolder.badge.e(false);
             else itemViewHolder.badge.c(item.badgeText);
 
-            final List<f.g.e.q.a_2> requestCacheList = new ArrayList<f.g.e.q.a_2>();
-            final List<f.g.e.q.a_2> requestList = new ArrayList<f.g.e.q.a_2>();
+            final List<ImageRequest> requestCacheList = new ArrayList<ImageRequest>();
+            final List<ImageRequest> requestList = new ArrayList<ImageRequest>();
 
             // If every URL fails to parse, requests stays empty and the thumbnail is hidden below.
             if (!item.isHeader && item.imageUrls != null && item.imageUrls.size() > 0) {
                 for (final String image : item.imageUrls) {
                     try {
                         final Uri uri = Uri.parse(image);
-                        final f.g.e.q.a_2 request = ImageRequestBuilder.newBuilderWithSource(uri)
-                                .y(false)
+                        final ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
+                                .setProgressiveRenderingEnabled(false)
                                 .setResizeOptions(thumbSize)
                                 .build();
                         requestList.add(request);
@@ -177,13 +183,13 @@ public class HomeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             }
 
-            final f.g.e.q.a_2[] requests = requestList.toArray(new f.g.e.q.a_2[requestList.size()]);
+            final ImageRequest[] requests = requestList.toArray(new ImageRequest[requestList.size()]);
 
             if (requests.length > 0) {
-                final com.facebook.drawee.d.a_2 controller = com.facebook.drawee.b.a.c_2.g()
-                        .C(requests, false)
-                        .y(false)
-                        .b(itemViewHolder.thumbView.getController())
+                final DraweeController controller = Fresco.newDraweeControllerBuilder()
+                        .setFirstAvailableImageRequests(requests, false)
+                        .setAutoPlayAnimations(false)
+                        .setOldController(itemViewHolder.thumbView.getController())
                         .build();
                 itemViewHolder.thumbView.setController(controller);
                 itemViewHolder.thumbView.setVisibility(View.VISIBLE);
@@ -213,17 +219,17 @@ public class HomeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             hvh.badge.a(context.themeManager.getBadgeTextColor());
             // Thumbnail style, background color and badge colors are read once per holder. Holders
             // created before a setting or theme change keep the old look.
-            final com.facebook.drawee.g.e hierarchy = com.facebook.drawee.g.e.a(0);
+            final RoundingParams hierarchy = RoundingParams.fromCornersRadius(0);
             if (context.settings.getThumbnailStyle() == 1) {
-                hierarchy.r(true);
+                hierarchy.setRoundAsCircle(true);
             } else {
-                hierarchy.o((float) DensityUtil.dpToPx(context, 10));
+                hierarchy.setCornersRadius((float) DensityUtil.dpToPx(context, 10));
             }
 
-            if (context.themeManager.isDarkTheme()) hierarchy.p(context.getResources().getColor(R.color.main_background_dark));
-            else hierarchy.p(context.getResources().getColor(R.color.card_background_light));
+            if (context.themeManager.isDarkTheme()) hierarchy.setOverlayColor(context.getResources().getColor(R.color.main_background_dark));
+            else hierarchy.setOverlayColor(context.getResources().getColor(R.color.card_background_light));
 
-            hvh.thumbView.getHierarchy().x(hierarchy);
+            hvh.thumbView.getHierarchy().setRoundingParams(hierarchy);
 
             vh = hvh;
         }

@@ -1,5 +1,10 @@
 package app.ui.list;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.info.ImageOriginListener;
+import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.request.ImageRequest;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -29,7 +34,7 @@ public class MediaLocalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public final ApplicationContext context;
     public List<MediaStoreItem> items;
     public final int itemLayout;
-    public final f.g.e.d.e thumbSize;
+    public final ResizeOptions thumbSize;
 
 
     public static class MediaItemViewHolder extends RecyclerView.ViewHolder {
@@ -60,7 +65,7 @@ public class MediaLocalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.itemLayout = itemLayout;
         // A fixed 200 by 200 size is passed to setResizeOptions. Unlike the other lists, it is not
         // converted from dp.
-        this.thumbSize = new f.g.e.d.e(200, 200);
+        this.thumbSize = new ResizeOptions(200, 200);
     }
 
     public MediaStoreItem getItem(int position) {
@@ -113,7 +118,7 @@ public class MediaLocalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
             }
 
-            final List<f.g.e.q.a_2> requestList = new ArrayList<f.g.e.q.a_2>();
+            final List<ImageRequest> requestList = new ArrayList<ImageRequest>();
 
             // Requests are listed in this order: the file itself, then thumbnailUrl if it is
             // non-empty, then the artwork URL built from the item name.
@@ -128,14 +133,14 @@ public class MediaLocalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     .setResizeOptions(thumbSize)
                     .build());
 
-            final f.g.e.q.a_2[] requests = requestList.toArray(new f.g.e.q.a_2[requestList.size()]);
-            final com.facebook.drawee.d.a_2 controller = com.facebook.drawee.b.a.c_2.g()
-                        .C(requests, false)
-                    .y(false)
-                    .b(itemViewHolder.thumbView.getController())
-                    .L(new com.facebook.drawee.b.a.i.b_2() {
+            final ImageRequest[] requests = requestList.toArray(new ImageRequest[requestList.size()]);
+            final DraweeController controller = Fresco.newDraweeControllerBuilder()
+                        .setFirstAvailableImageRequests(requests, false)
+                    .setAutoPlayAnimations(false)
+                    .setOldController(itemViewHolder.thumbView.getController())
+                    .setImageOriginListener(new ImageOriginListener() {
                         @Override
-                        public void a(String id, int index, boolean isMemoryCache, String source) {
+                        public void onImageLoaded(String id, int index, boolean isMemoryCache, String source) {
                             // Only the local file's URI is recorded, whichever request index
                             // loaded. isCached is checked first, so repeated callbacks add it only
                             // once.

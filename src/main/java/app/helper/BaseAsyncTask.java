@@ -13,7 +13,8 @@ import java.util.concurrent.Executors;
 public abstract class BaseAsyncTask<Params, Progress, Result> {
     public enum TaskStatus { PENDING, RUNNING, FINISHED }
 
-    public static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+    /** One worker, so tasks run in the order they were started. */
+    public static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
 
     public volatile TaskStatus status = TaskStatus.PENDING;
 

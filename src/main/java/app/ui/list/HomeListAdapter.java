@@ -213,13 +213,12 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 				viewHolder.badgeView.c(item.badge);
 			}
 			
-			// This block runs after the badge block above, so for every row its calls on badgeView
-			// are the last ones applied.
+			// This block runs after the badge block above, so on a selected row the check mark
+			// replaces the badge.
 			if(item.selected) {
 				viewHolder.badgeView.c("\u221A"); //√
 				viewHolder.rootLayout.setBackgroundColor(context.getResources().getColor(R.color.home_item_background_selected));
 			} else {
-				viewHolder.badgeView.e(false);
 				viewHolder.rootLayout.setBackgroundColor(context.getResources().getColor(R.color.home_item_background));
 			}
 			

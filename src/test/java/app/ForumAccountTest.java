@@ -7,6 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -14,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 
 import com.appyet.activity.MainActivity;
@@ -29,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -190,6 +197,24 @@ public class ForumAccountTest extends ForumTestSupport {
     }
 
     @Test
+    public void signOutInAnotherHostReloadsTheCards() throws Exception {
+        serve();
+        signInSaved();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ForumAccountFragment fragment = new ForumAccountFragment();
+        Bundle arguments = new Bundle();
+        arguments.putLong("ARG_MODULE_ID", 4);
+        fragment.setArguments(arguments);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        idle();
+        tap(fragment, R.id.card_account, "Sign out");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(server.sessions.isEmpty());
+        assertEquals(Arrays.asList("Account", "Sign in", "Sign up"), card(fragment, R.id.card_account));
+    }
+
+    @Test
     public void searchShowsForGuestsOnlyWhenAllowedAndOpensResults() throws Exception {
         serve("guest_search|on", "guest_search|off");
         MainActivity activity = start();
@@ -210,11 +235,20 @@ public class ForumAccountTest extends ForumTestSupport {
     }
 
     @Test
-    public void guestSearchAllowedShowsSearchSignedOut() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void guestSearchAllowedShowsSearchSignedOutWithIconsThatStandOutOnTheBar() throws Exception {
         serve();
         MainActivity activity = start();
         forum(activity);
-        assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.menu_search).isVisible());
+        Menu menu = shadowOf(activity).getOptionsMenu();
+        assertTrue(menu.findItem(R.id.menu_search).isVisible());
+        for (int id : new int[] {R.id.menu_refresh, R.id.menu_search}) {
+            Bitmap drawn = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+            Drawable icon = menu.findItem(id).getIcon();
+            icon.setBounds(0, 0, 48, 48);
+            icon.draw(new Canvas(drawn));
+            assertEquals(Color.WHITE, drawn.getPixel(24, 7));
+        }
     }
 
     @Test

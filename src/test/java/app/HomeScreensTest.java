@@ -68,6 +68,8 @@ public class HomeScreensTest {
         assertNotNull(((SimpleDraweeView) latest.findViewById(R.id.home_item_thumb)).getController());
         assertNull(((SimpleDraweeView) list.getChildAt(3).findViewById(R.id.home_item_thumb)).getController());
         assertEquals(app().getColor(R.color.theme_light_title), ((android.widget.TextView) latest.findViewById(R.id.home_item_title)).getCurrentTextColor());
+        home.adapter.onBindViewHolder(list.getChildViewHolder(latest), 3);
+        assertEquals(View.GONE, latest.findViewById(R.id.home_item_thumb).getVisibility());
     }
 
     @Test
@@ -131,7 +133,11 @@ public class HomeScreensTest {
     public void exploreShowsSelectionAndUpdatesARow() {
         ExploreData explore = (ExploreData) open(start(), 3);
         RecyclerView list = (RecyclerView) explore.getView();
-        assertEquals(Arrays.asList("[]", "[]", "[Stories]", "[√, Home]", "[Latest stories]"), shown(list).subList(0, 5));
+        assertEquals(Arrays.asList("[]", "[]", "[Stories]", "[√, Home]", "[12, Latest stories]", "[New, Explore]"), shown(list).subList(0, 6));
+        View latest = list.getChildAt(4);
+        assertEquals(View.VISIBLE, latest.findViewById(R.id.home_item_thumb).getVisibility());
+        explore.adapter.onBindViewHolder(list.getChildViewHolder(latest), 3);
+        assertEquals(View.GONE, latest.findViewById(R.id.home_item_thumb).getVisibility());
         View home = list.getChildAt(3).findViewById(R.id.home_item_root);
         assertEquals(app().getColor(R.color.home_item_background_selected), ((android.graphics.drawable.ColorDrawable) home.getBackground()).getColor());
         explore.items.get(3).selected = false;

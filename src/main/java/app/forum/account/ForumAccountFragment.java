@@ -138,16 +138,16 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
                     if (ColorUtils.parseColor(appContext.themeManager.getCurrentTheme().ActionBarBgColor) == -1) //if white
                     {
                         refreshItem.setIcon(R.drawable.refresh);
-                        ViewUtils.tintMenuIcon(appContext, refreshItem, R.color.white);
-
-                        searchItem.setIcon(R.drawable.magnify);
-                        ViewUtils.tintMenuIcon(appContext, searchItem, R.color.white);
-                    } else {
-                        refreshItem.setIcon(R.drawable.refresh);
                         ViewUtils.tintMenuIcon(appContext, refreshItem, R.color.grey600);
 
                         searchItem.setIcon(R.drawable.magnify);
                         ViewUtils.tintMenuIcon(appContext, searchItem, R.color.grey600);
+                    } else {
+                        refreshItem.setIcon(R.drawable.refresh);
+                        ViewUtils.tintMenuIcon(appContext, refreshItem, R.color.white);
+
+                        searchItem.setIcon(R.drawable.magnify);
+                        ViewUtils.tintMenuIcon(appContext, searchItem, R.color.white);
                     }
                 } else {
                     searchItem.setVisible(false);
@@ -635,7 +635,12 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
                                             SignOutTask task = ForumAccountFragment.this.new SignOutTask();
                                             task.execute();
 
-                                            ((MainActivity) getActivity()).refreshModule(true, false, moduleId);
+                                            if (getActivity() instanceof MainActivity) {
+                                                ((MainActivity) getActivity()).refreshModule(true, false, moduleId);
+                                            } else {
+                                                loadTask = new LoadAccountTask();
+                                                loadTask.execute();
+                                            }
                                         }
                                     })
                                     .setNegativeButton(getString(R.string.no), null)

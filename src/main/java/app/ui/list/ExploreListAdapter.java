@@ -227,18 +227,18 @@ public class ExploreListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // so every holder gets the same value.
             if (context.getResources().getBoolean(chuangyuan.ycj.videolibrary.R.bool.is_tablet)) itemViewHolder.titleView.setTypeface(null , Typeface.BOLD);
 
-            // The selection step below runs after this one, so its text replaces any badgeText set
-            // here.
+            // The selection step below runs after this one, so on a selected row its check mark
+            // replaces any badgeText set here.
             if (item.badgeText == null) itemViewHolder.badge.e(false);
             else itemViewHolder.badge.c(item.badgeText);
             // Selected rows show a check mark and a different background. Unselected rows get
-            // empty badge text, so a recycled holder doesn't keep an old mark.
+            // their own badge text, or none, so a recycled holder doesn't keep an old mark.
             if (item.selected) {
                 itemViewHolder.badge.c("√");
                 itemViewHolder.rootLayout.setBackgroundColor(context.getResources().getColor(R.color.home_item_background_selected));
             }
             else {
-                itemViewHolder.badge.c("");
+                itemViewHolder.badge.c(item.badgeText);
                 itemViewHolder.rootLayout.setBackgroundColor(context.getResources().getColor(R.color.home_item_background));
             }
 
@@ -262,7 +262,7 @@ public class ExploreListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             final ImageRequest[] requests = requestList.toArray(new ImageRequest[requestList.size()]);
 
-            // Requires at least one request; with none, the thumbnail view is left as it was.
+            // Requires at least one request; with none, the thumbnail view is hidden.
             if (requests.length > 0) {
                 final DraweeController controller = Fresco.newDraweeControllerBuilder()
                         .setFirstAvailableImageRequests(requests, false)
@@ -271,6 +271,8 @@ public class ExploreListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         .build();
                 itemViewHolder.thumbView.setController(controller);
                 itemViewHolder.thumbView.setVisibility(View.VISIBLE);
+            } else {
+                itemViewHolder.thumbView.setVisibility(View.GONE);
             }
         }
 

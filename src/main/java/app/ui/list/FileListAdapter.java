@@ -155,7 +155,9 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			if(mimeType != null) {
 				if(mimeType.contains("audio")) {
 					viewHolder.iconView.setImageResource(R.drawable.ic_audio);
+					viewHolder.iconView.clearColorFilter();
 				} else if(mimeType.contains("image") || mimeType.contains("video")) {
+					viewHolder.iconView.clearColorFilter();
 					
 					ImageRequest imageRequest = ImageRequestBuilder
 							.newBuilderWithSource(Uri.fromFile(file))

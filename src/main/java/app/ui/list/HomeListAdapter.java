@@ -192,7 +192,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 				viewHolder.subtitleView.setTextColor(context.getResources().getColor(R.color.theme_dark_footer));
 			} else {				
 				viewHolder.titleView.setTextColor(context.getResources().getColor(R.color.theme_light_title));
-				viewHolder.subtitleView.setTextColor(context.getResources().getColor(R.color.theme_dark_footer));
+				viewHolder.subtitleView.setTextColor(context.getResources().getColor(R.color.theme_light_footer));
 			}
 			// DIP units make the size ignore the user's font-scale setting.
 			viewHolder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, titleTextSize);
@@ -254,6 +254,8 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 						.build();
 				viewHolder.thumbView.setController(controller);
 				viewHolder.thumbView.setVisibility(View.VISIBLE);
+			} else {
+				viewHolder.thumbView.setVisibility(View.GONE);
 			}
 			
 		}

@@ -107,7 +107,7 @@ public class StatisticsTest extends ForumTestSupport {
         item.value = "100,000,000,000,000,000";
         StatisticsFragment.StatisticsListCard card = fragment.new StatisticsListCard(app());
         card.setStatistics(Collections.singletonList(item));
-        fragment.statsCard.m(card);
+        fragment.statsCard.replaceCard(card);
         assertEquals(Arrays.asList("Statistics", "Posts 100,000,000,000,000..."), card(fragment, R.id.card_statistics_stats));
         ((LinearListView) fragment.statsCard.content.getChildAt(1)).getChildAt(0).performClick();
         assertEquals("100,000,000,000,000,000", ShadowToast.getTextOfLatestToast());

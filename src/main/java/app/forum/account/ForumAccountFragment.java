@@ -47,6 +47,9 @@ import app.helper.ViewUtils;
 import app.util.ColorUtils;
 import app.util.ErrorLogger;
 
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardHeader;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.prototypes.LinearListView;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
@@ -256,24 +259,24 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
             }
 
             AccountCard card = new AccountCard(appContext);
-            card.L();
+            card.init();
 
             // The view has no card only on the first load. Later reloads, from refresh or an
             // activity result, take the other branch instead of setting a card again.
             if (accountCard.getCard() == null) {
                 accountCard.setCard(card);
             } else {
-                accountCard.m(card);
+                accountCard.replaceCard(card);
             }
             accountCard.setVisibility(View.VISIBLE);
 
             StatsCard forumCard = new StatsCard(appContext);
-            forumCard.L();
+            forumCard.init();
 
             if (ForumAccountFragment.this.forumCard.getCard() == null) {
                 ForumAccountFragment.this.forumCard.setCard(forumCard);
             } else {
-                ForumAccountFragment.this.forumCard.m(forumCard);
+                ForumAccountFragment.this.forumCard.replaceCard(forumCard);
             }
 
             ForumAccountFragment.this.forumCard.setVisibility(View.VISIBLE);
@@ -395,16 +398,16 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
         }
     }
 
-    public class AccountCard extends i.a.a.a.f.a_2 {
+    public class AccountCard extends CardWithList {
 
-        public List<i.a.a.a.f.a_2.d_2> items;
+        public List<CardWithList.ListObject> items;
 
         public AccountCard(Context context) {
             super(context);
         }
 
         @Override
-        public int E() {
+        public int getChildLayoutId() {
             if (appContext.themeManager.isDarkTheme()) {
                 return R.layout.forum_account_cardwithlist_item_dark;
             } else {
@@ -413,23 +416,23 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
         }
 
         @Override
-        public i.a.a.a.e.d_2 N() {
-            AccountHeaderCard item = new AccountHeaderCard(q());
+        public CardHeader initCardHeader() {
+            AccountHeaderCard item = new AccountHeaderCard(getContext());
             // The user name and avatar show only when signed in with a non-empty user name.
             // Otherwise avatarUrl stays null and the header falls back to the default avatar.
             if (session.isSignedIn() && !TextUtils.isEmpty(session.user.userName)) {
-                item.h(session.user.userName);
+                item.setTitle(session.user.userName);
                 item.avatarUrl = session.user.avatarUrl;
             } else {
-                item.h(getString(R.string.account));
+                item.setTitle(getString(R.string.account));
             }
             return item;
         }
 
         @Override
-        public List<i.a.a.a.f.a_2.d_2> O() {
+        public List<CardWithList.ListObject> initChildren() {
             // Each call builds a fresh list and replaces the previous one.
-            items = new ArrayList<i.a.a.a.f.a_2.d_2>();
+            items = new ArrayList<CardWithList.ListObject>();
 
             // Item order is fixed. Signed-out users get sign-in, plus sign-up when the forum
             // allows it. Signed-in users get messages and conversations when enabled, then profile
@@ -486,11 +489,11 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
         }
 
         @Override
-        public void M() {
+        public void initCard() {
         }
 
         @Override
-        public View V(int i, i.a.a.a.f.a_2.d_2 mainItem, View convertView, ViewGroup parent) {
+        public View setupChildView(int i, CardWithList.ListObject mainItem, View convertView, ViewGroup parent) {
             TextView row_label = (TextView) convertView.findViewById(R.id.row_label);
             TextView row_value = (TextView) convertView.findViewById(R.id.row_value);
             ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
@@ -506,7 +509,7 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
             return convertView;
         }
 
-        public class AccountHeaderCard extends i.a.a.a.e.d_2 {
+        public class AccountHeaderCard extends CardHeader {
             public String avatarUrl;
 
             public AccountHeaderCard(Context context) {
@@ -514,7 +517,7 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
             }
 
             @Override
-            public void m(ViewGroup parent, View view) {
+            public void setupInnerViewElements(ViewGroup parent, View view) {
                 if (view != null) {
                     DraweeView avatar = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
                     if (avatar != null) {
@@ -546,9 +549,9 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
 
                     TextView label = (TextView) view.findViewById(R.id.card_header_title);
                     if (label != null) {
-                        // The header text is whatever was passed to h() when N() built this
-                        // header.
-                        label.setText(f_4);
+                        // The header text is whatever was passed to setTitle() when
+                        // initCardHeader() built this header.
+                        label.setText(mTitle);
                         if (appContext.themeManager.isDarkTheme()) {
                             label.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
                         } else {
@@ -559,27 +562,27 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
             }
         }
 
-        public class AccountItem extends i.a.a.a.f.a_2.b_2 {
+        public class AccountItem extends CardWithList.DefaultListObject {
             public String title;
             public String value;
             public String action;
             public int iconRes;
 
-            public AccountItem(i.a.a.a.e.a_2 card) {
+            public AccountItem(Card card) {
                 super(card);
                 initClickHandler();
             }
 
             public final void initClickHandler() {
-                b(new i.a.a.a.f.a_2.e() {
+                setOnItemClickListener(new CardWithList.OnItemClickListener() {
                     @Override
-                    public void a(
+                    public void onItemClick(
                             LinearListView linearListView,
-                            View view, int posotion, i.a.a.a.f.a_2.d_2 item) {
+                            View view, int position, CardWithList.ListObject item) {
 
                         AccountItem i = (AccountItem) item;
-                        // The action strings must match exactly those assigned in O(); an unknown
-                        // action does nothing.
+                        // The action strings must match exactly those assigned in
+                        // initChildren(); an unknown action does nothing.
                         if (i.action.equals("MESSAGE")) {
                             Intent intent = new Intent(appContext, ForumMessageActivity.class);
                             intent.putExtra("ARG_MODULE_ID", moduleId);
@@ -652,16 +655,16 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
         }
     }
 
-    public class StatsCard extends i.a.a.a.f.a_2 {
+    public class StatsCard extends CardWithList {
 
-        public List<i.a.a.a.f.a_2.d_2> items;
+        public List<CardWithList.ListObject> items;
 
         public StatsCard(Context context) {
             super(context);
         }
 
         @Override
-        public int E() {
+        public int getChildLayoutId() {
             if (appContext.themeManager.isDarkTheme()) {
                 return R.layout.forum_account_cardwithlist_item_dark;
             } else {
@@ -670,15 +673,15 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
         }
 
         @Override
-        public i.a.a.a.e.d_2 N() {
+        public CardHeader initCardHeader() {
             // The forum card's header always shows the same fixed title, whoever is signed in.
-            StatsHeaderCard item = new StatsHeaderCard(q());
-            item.h(getString(R.string.forum));
+            StatsHeaderCard item = new StatsHeaderCard(getContext());
+            item.setTitle(getString(R.string.forum));
             return item;
         }
 
         @Override
-        public List<i.a.a.a.f.a_2.d_2> O() {
+        public List<CardWithList.ListObject> initChildren() {
             // construct new array of items
             items = new ArrayList<>();
 
@@ -703,11 +706,11 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
         }
 
         @Override
-        public void M() {
+        public void initCard() {
         }
 
         @Override
-        public View V(int i, i.a.a.a.f.a_2.d_2 mainItem, View convertView, ViewGroup parent) {
+        public View setupChildView(int i, CardWithList.ListObject mainItem, View convertView, ViewGroup parent) {
             TextView row_label = (TextView) convertView.findViewById(R.id.row_label);
             TextView row_value = (TextView) convertView.findViewById(R.id.row_value);
             ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
@@ -721,7 +724,7 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
             return convertView;
         }
 
-        public class StatsHeaderCard extends i.a.a.a.e.d_2 {
+        public class StatsHeaderCard extends CardHeader {
             public String iconUrl;
 
             public StatsHeaderCard(Context context) {
@@ -729,7 +732,7 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
             }
 
             @Override
-            public void m(ViewGroup parent, View view) {
+            public void setupInnerViewElements(ViewGroup parent, View view) {
                 if (view != null) {
                     SimpleDraweeView avatar = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
                     if (avatar != null) {
@@ -751,7 +754,7 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
 
                     TextView label = (TextView) view.findViewById(R.id.card_header_title);
                     if (label != null) {
-                        label.setText(f_4);
+                        label.setText(mTitle);
                         if (appContext.themeManager.isDarkTheme()) {
                             label.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
                         } else {
@@ -762,23 +765,23 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
             }
         }
 
-        public class StatsItem extends i.a.a.a.f.a_2.b_2 {
+        public class StatsItem extends CardWithList.DefaultListObject {
             public String title;
             public String value;
             public String action;
             public int iconRes;
 
-            public StatsItem(i.a.a.a.e.a_2 card) {
+            public StatsItem(Card card) {
                 super(card);
                 initClickHandler();
             }
 
             public final void initClickHandler() {
-                b(new i.a.a.a.f.a_2.e() {
+                setOnItemClickListener(new CardWithList.OnItemClickListener() {
                     @Override
-                    public void a(
+                    public void onItemClick(
                             LinearListView linearListView,
-                            View view, int posotion, i.a.a.a.f.a_2.d_2 item) {
+                            View view, int position, CardWithList.ListObject item) {
 
                         StatsItem i = (StatsItem) item;
                         // Like the account rows, only these exact action strings are handled;

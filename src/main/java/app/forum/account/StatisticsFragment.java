@@ -36,6 +36,9 @@ import app.forum.data.model.StatisticsResponse;
 import app.util.ColorUtils;
 import app.util.ErrorLogger;
 
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardHeader;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.prototypes.LinearListView;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
@@ -302,12 +305,12 @@ public class StatisticsFragment extends Fragment {
                     StatisticsListCard card = new StatisticsListCard(appContext);
                     card.setStatistics(stats);
 
-                    // The first load sets the card directly; later loads pass the new card to m
-                    // instead.
+                    // The first load sets the card directly; later loads pass the new card to
+                    // replaceCard instead.
                     if (statsCard.getCard() == null) {
                         statsCard.setCard(card);
                     } else {
-                        statsCard.m(card);
+                        statsCard.replaceCard(card);
                     }
 
                     statsCard.setVisibility(View.VISIBLE);
@@ -339,9 +342,9 @@ public class StatisticsFragment extends Fragment {
     /**
      * List card with one row per statistics figure, laid out for the current light or dark theme.
      */
-    public class StatisticsListCard extends i.a.a.a.f.a_2 {
+    public class StatisticsListCard extends CardWithList {
 
-        public List<i.a.a.a.f.a_2.d_2> rows;
+        public List<CardWithList.ListObject> rows;
         public List<StatisticsItem> stats;
 
         public StatisticsListCard(Context context) {
@@ -349,7 +352,7 @@ public class StatisticsFragment extends Fragment {
         }
 
         @Override
-        public int E() {
+        public int getChildLayoutId() {
             if (appContext.themeManager.isDarkTheme()) {
                 return R.layout.forum_statistics_cardwithlist_item_dark;
             } else {
@@ -358,15 +361,15 @@ public class StatisticsFragment extends Fragment {
         }
 
         @Override
-        public i.a.a.a.e.d_2 N() {
-            HeaderCard header = new HeaderCard(q());
-            header.h(StatisticsFragment.this.getString(R.string.statistics));
+        public CardHeader initCardHeader() {
+            HeaderCard header = new HeaderCard(getContext());
+            header.setTitle(StatisticsFragment.this.getString(R.string.statistics));
             return header;
         }
 
         @Override
-        public List<i.a.a.a.f.a_2.d_2> O() {
-            rows = new ArrayList<i.a.a.a.f.a_2.d_2>();
+        public List<CardWithList.ListObject> initChildren() {
+            rows = new ArrayList<CardWithList.ListObject>();
 
             // stats must be set through setStatistics before the rows are built; a null list would
             // throw here.
@@ -382,11 +385,11 @@ public class StatisticsFragment extends Fragment {
         }
 
         @Override
-        public void M() {
+        public void initCard() {
         }
 
         @Override
-        public View V(int position, i.a.a.a.f.a_2.d_2 row, View convertView, ViewGroup parent) {
+        public View setupChildView(int position, CardWithList.ListObject row, View convertView, ViewGroup parent) {
             // convertView is used directly, so it must already hold the row_label, row_value and
             // icon views.
             TextView txtLabel = (TextView) convertView.findViewById(R.id.row_label);
@@ -413,7 +416,7 @@ public class StatisticsFragment extends Fragment {
             return convertView;
         }
 
-        public class HeaderCard extends i.a.a.a.e.d_2 {
+        public class HeaderCard extends CardHeader {
             public String iconUrl;
 
             public HeaderCard(Context context) {
@@ -421,7 +424,7 @@ public class StatisticsFragment extends Fragment {
             }
 
             @Override
-            public void m(ViewGroup parent, View view) {
+            public void setupInnerViewElements(ViewGroup parent, View view) {
                 if (view != null) {
 
                     // set Ico
@@ -448,7 +451,7 @@ public class StatisticsFragment extends Fragment {
                     // Set color
                     TextView titleTextView = (TextView) view.findViewById(R.id.card_header_title);
                     if (titleTextView != null) {
-                        titleTextView.setText(f_4);
+                        titleTextView.setText(mTitle);
                         if (appContext.themeManager.isDarkTheme()) {
                             titleTextView.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
                         } else {
@@ -459,21 +462,21 @@ public class StatisticsFragment extends Fragment {
             }
         }
 
-        public class StatisticsRow extends i.a.a.a.f.a_2.b_2 {
+        public class StatisticsRow extends CardWithList.DefaultListObject {
             public String label;
             public String value;
             public int iconRes;
 
-            public StatisticsRow(i.a.a.a.e.a_2 card) {
+            public StatisticsRow(Card card) {
                 super(card);
                 this.initClickListener();
             }
 
             public final void initClickListener() {
-                b(new i.a.a.a.f.a_2.e() {
+                setOnItemClickListener(new CardWithList.OnItemClickListener() {
                     @Override
-                    public void a(LinearListView linearListView, View view, int position, i.a.a.a.f.a_2.d_2 dCard) {
-                        StatisticsRow statisticsRow = (StatisticsRow) dCard;
+                    public void onItemClick(LinearListView linearListView, View view, int position, CardWithList.ListObject object) {
+                        StatisticsRow statisticsRow = (StatisticsRow) object;
                         // Tapping a row toasts the untruncated value, which is the only way to
                         // read a value the row display cut short.
                         Toast.makeText(appContext, statisticsRow.value, Toast.LENGTH_LONG).show();
@@ -484,7 +487,7 @@ public class StatisticsFragment extends Fragment {
 
         public void setStatistics(List<StatisticsItem> stats) {
             this.stats = stats;
-            L();
+            init();
         }
     }
 }

@@ -9,14 +9,15 @@ import android.widget.LinearLayout;
 
 import com.google.android.material.card.MaterialCardView;
 
-import i.a.a.a.e.a_2;
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.prototypes.LinearListView;
 
 /**
  * Shows a card: its header layout, bound by the header, then its list rows.
  */
 public class CardViewNative extends MaterialCardView {
-    public a_2 card;
+    public Card card;
     public LinearLayout content;
 
     public CardViewNative(Context context, AttributeSet attrs) {
@@ -26,25 +27,25 @@ public class CardViewNative extends MaterialCardView {
         addView(content);
     }
 
-    public a_2 getCard() {
+    public Card getCard() {
         return card;
     }
 
-    public void setCard(a_2 card) {
+    public void setCard(Card card) {
         this.card = card;
         content.removeAllViews();
         if (card.header != null) {
             View header = LayoutInflater.from(getContext()).inflate(card.header.layoutRes, content, false);
             content.addView(header);
-            card.header.m(content, header);
+            card.header.setupInnerViewElements(content, header);
         }
-        if (card instanceof i.a.a.a.f.a_2) {
-            content.addView(new LinearListView(getContext(), (i.a.a.a.f.a_2) card));
+        if (card instanceof CardWithList) {
+            content.addView(new LinearListView(getContext(), (CardWithList) card));
         }
     }
 
     /** Replaces the shown card. */
-    public void m(a_2 card) {
+    public void replaceCard(Card card) {
         setCard(card);
     }
 }

@@ -1,20 +1,20 @@
 // Stand-in for the card library's card (not served by any registry), written from this app's calls.
-package i.a.a.a.e;
+package it.gmariotti.cardslib.library.internal;
 
 import android.content.Context;
 
 /**
  * A card: its context and, once built, its header.
  */
-public class a_2 {
+public class Card {
     public Context context;
-    public d_2 header;
+    public CardHeader header;
 
-    public a_2(Context context) {
+    public Card(Context context) {
         this.context = context;
     }
 
-    public Context q() {
+    public Context getContext() {
         return context;
     }
 }

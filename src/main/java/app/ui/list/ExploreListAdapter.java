@@ -28,6 +28,9 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.google.android.material.card.MaterialCardView;
 import com.horror.stories.app.R;
 
+import q.rorbin.badgeview.Badge;
+import q.rorbin.badgeview.QBadgeView;
+
 import app.util.ErrorLogger;
 import app.ui.ExploreData;
 import app.ui.ExploreData.ExploreItem;
@@ -55,7 +58,7 @@ public class ExploreListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public TextView subtitleView;
         public SimpleDraweeView thumbView;
         public LinearLayout thumbWrap;
-        public s.a.a.a_2 badge;
+        public Badge badge;
 
         public ExploreItemViewHolder(View v) {
             super(v);
@@ -68,16 +71,16 @@ public class ExploreListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             // Badge colors come from resources here. onCreateViewHolder sets the theme manager's
             // badge colors after construction, so the theme colors are the ones rows show.
-            badge = new s.a.a.e(v.getContext())
-                    .z(0, true)
-                    .h(17, true)
-                    .a(v.getContext().getResources().getColor(R.color.explore_badge_text_color))
-                    .d(v.getContext().getResources().getColor(R.color.explore_badge_bg_color))
-                    .g(false)
-                    .f(0, 0, true)
-                    .b(thumbWrap);
-            badge.a(v.getContext().getResources().getColor(R.color.explore_badge_text_color));
-            badge.d(v.getContext().getResources().getColor(R.color.explore_badge_bg_color));
+            badge = new QBadgeView(v.getContext())
+                    .setBadgePadding(0, true)
+                    .setBadgeTextSize(17, true)
+                    .setBadgeTextColor(v.getContext().getResources().getColor(R.color.explore_badge_text_color))
+                    .setBadgeBackgroundColor(v.getContext().getResources().getColor(R.color.explore_badge_bg_color))
+                    .setShowShadow(false)
+                    .setGravityOffset(0, 0, true)
+                    .bindTarget(thumbWrap);
+            badge.setBadgeTextColor(v.getContext().getResources().getColor(R.color.explore_badge_text_color));
+            badge.setBadgeBackgroundColor(v.getContext().getResources().getColor(R.color.explore_badge_bg_color));
         }
     }
 
@@ -229,16 +232,16 @@ public class ExploreListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             // The selection step below runs after this one, so on a selected row its check mark
             // replaces any badgeText set here.
-            if (item.badgeText == null) itemViewHolder.badge.e(false);
-            else itemViewHolder.badge.c(item.badgeText);
+            if (item.badgeText == null) itemViewHolder.badge.hide(false);
+            else itemViewHolder.badge.setBadgeText(item.badgeText);
             // Selected rows show a check mark and a different background. Unselected rows get
             // their own badge text, or none, so a recycled holder doesn't keep an old mark.
             if (item.selected) {
-                itemViewHolder.badge.c("√");
+                itemViewHolder.badge.setBadgeText("√");
                 itemViewHolder.rootLayout.setBackgroundColor(context.getResources().getColor(R.color.home_item_background_selected));
             }
             else {
-                itemViewHolder.badge.c(item.badgeText);
+                itemViewHolder.badge.setBadgeText(item.badgeText);
                 itemViewHolder.rootLayout.setBackgroundColor(context.getResources().getColor(R.color.home_item_background));
             }
 
@@ -301,8 +304,8 @@ public class ExploreListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(itemLayout, viewGroup, false);
             ExploreItemViewHolder evh = new ExploreItemViewHolder(view);
 
-            evh.badge.d(context.themeManager.getBadgeBackgroundColor());
-            evh.badge.a(context.themeManager.getBadgeTextColor());
+            evh.badge.setBadgeBackgroundColor(context.themeManager.getBadgeBackgroundColor());
+            evh.badge.setBadgeTextColor(context.themeManager.getBadgeTextColor());
             vh = evh;
         }
         return vh;

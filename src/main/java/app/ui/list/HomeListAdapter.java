@@ -34,6 +34,9 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.google.android.material.card.MaterialCardView;
 import com.horror.stories.ycdkrezemzrufsmmphiw.R;
 
+import q.rorbin.badgeview.Badge;
+import q.rorbin.badgeview.QBadgeView;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -208,15 +211,15 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			}
 			
 			if(item.badge == null) {
-				viewHolder.badgeView.e(false);
+				viewHolder.badgeView.hide(false);
 			} else {
-				viewHolder.badgeView.c(item.badge);
+				viewHolder.badgeView.setBadgeText(item.badge);
 			}
 			
 			// This block runs after the badge block above, so on a selected row the check mark
 			// replaces the badge.
 			if(item.selected) {
-				viewHolder.badgeView.c("\u221A"); //√
+				viewHolder.badgeView.setBadgeText("\u221A"); //√
 				viewHolder.rootLayout.setBackgroundColor(context.getResources().getColor(R.color.home_item_background_selected));
 			} else {
 				viewHolder.rootLayout.setBackgroundColor(context.getResources().getColor(R.color.home_item_background));
@@ -286,8 +289,8 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			HomeListAdapter.ItemViewHolder viewHolder = new HomeListAdapter.ItemViewHolder(v);
 			// These theme colours are applied after the constructor sets its resource colours, so
 			// the theme values win.
-			viewHolder.badgeView.d(context.themeManager.getBadgeBackgroundColor());
-			viewHolder.badgeView.a(context.themeManager.getBadgeTextColor());
+			viewHolder.badgeView.setBadgeBackgroundColor(context.themeManager.getBadgeBackgroundColor());
+			viewHolder.badgeView.setBadgeTextColor(context.themeManager.getBadgeTextColor());
 			return viewHolder;
 		}
 	}
@@ -324,7 +327,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		public TextView subtitleView;
 		public SimpleDraweeView thumbView;
 		public LinearLayout thumbWrap;
-		public s.a.a.a_2 badgeView;
+		public Badge badgeView;
 
 		public ItemViewHolder(View itemView) {
 			super(itemView);
@@ -337,14 +340,14 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			
 			// The badge is built from the holder's own context and given thumbWrap in the last
 			// call of the chain.
-			badgeView = new s.a.a.e(itemView.getContext())
-		    		.z(0f, true)
-		    		.h(17f, true)
-		    		.a(itemView.getContext().getResources().getColor(R.color.explore_badge_text_color))
-		    		.d(itemView.getContext().getResources().getColor(R.color.explore_badge_bg_color))
-		    		.g(false)
-		    		.f(0f, 0f, true)
-		    		.b(thumbWrap);
+			badgeView = new QBadgeView(itemView.getContext())
+		    		.setBadgePadding(0f, true)
+		    		.setBadgeTextSize(17f, true)
+		    		.setBadgeTextColor(itemView.getContext().getResources().getColor(R.color.explore_badge_text_color))
+		    		.setBadgeBackgroundColor(itemView.getContext().getResources().getColor(R.color.explore_badge_bg_color))
+		    		.setShowShadow(false)
+		    		.setGravityOffset(0f, 0f, true)
+		    		.bindTarget(thumbWrap);
 		}
 	}
 }

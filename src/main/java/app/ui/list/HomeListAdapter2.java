@@ -23,6 +23,9 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.google.android.material.card.MaterialCardView;
 import com.horror.stories.app.R;
 
+import q.rorbin.badgeview.Badge;
+import q.rorbin.badgeview.QBadgeView;
+
 import app.util.ErrorLogger;
 import app.ui.HomeData.HomeItem;
 import app.util.DensityUtil;
@@ -48,7 +51,7 @@ public class HomeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         public TextView subtitleView;
         public SimpleDraweeView thumbView;
         public LinearLayout thumbWrap;
-        public s.a.a.a_2 badge;
+        public Badge badge;
 
         public HomeItemViewHolder(View v) {
             super(v);
@@ -57,10 +60,10 @@ public class HomeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             subtitleView = (TextView) v.findViewById(R.id.home_item_subtitle);
             thumbView = (SimpleDraweeView) v.findViewById(R.id.home_item_thumb);
             thumbWrap = (LinearLayout) v.findViewById(R.id.home_item_thumb_wrap);
-            badge = new s.a.a.e(v.getContext())
-                    .g(false)
-                    .f(0, 0, true)
-                    .b(thumbWrap);
+            badge = new QBadgeView(v.getContext())
+                    .setShowShadow(false)
+                    .setGravityOffset(0, 0, true)
+                    .bindTarget(thumbWrap);
         }
     }
 
@@ -159,8 +162,8 @@ public class HomeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             itemViewHolder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
             if (context.getResources().getBoolean(chuangyuan.ycj.videolibrary.R.bool.is_tablet)) itemViewHolder.titleView.setTypeface(null , Typeface.BOLD);
 
-            if (item.badgeText == null) itemViewHolder.badge.e(false);
-            else itemViewHolder.badge.c(item.badgeText);
+            if (item.badgeText == null) itemViewHolder.badge.hide(false);
+            else itemViewHolder.badge.setBadgeText(item.badgeText);
 
             final List<ImageRequest> requestCacheList = new ArrayList<ImageRequest>();
             final List<ImageRequest> requestList = new ArrayList<ImageRequest>();
@@ -215,8 +218,8 @@ public class HomeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(itemLayout, viewGroup, false);
             HomeItemViewHolder hvh = new HomeItemViewHolder(view);
 
-            hvh.badge.d(context.themeManager.getBadgeBackgroundColor());
-            hvh.badge.a(context.themeManager.getBadgeTextColor());
+            hvh.badge.setBadgeBackgroundColor(context.themeManager.getBadgeBackgroundColor());
+            hvh.badge.setBadgeTextColor(context.themeManager.getBadgeTextColor());
             // Thumbnail style, background color and badge colors are read once per holder. Holders
             // created before a setting or theme change keep the old look.
             final RoundingParams hierarchy = RoundingParams.fromCornersRadius(0);

@@ -1,5 +1,5 @@
 // Stand-in for the badge view library (not served by any registry), written from this app's calls.
-package s.a.a;
+package q.rorbin.badgeview;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
@@ -13,12 +13,12 @@ import android.widget.TextView;
 
 /**
  * Shows its text in a rounded badge at the top end corner over the target view; hidden while its
- * text is empty and after e.
+ * text is empty and after hide.
  */
-public class e extends TextView implements a_2 {
+public class QBadgeView extends TextView implements Badge {
     public GradientDrawable background = new GradientDrawable();
 
-    public e(Context context) {
+    public QBadgeView(Context context) {
         super(context);
         background.setCornerRadius(dp(9));
         setBackground(background);
@@ -31,38 +31,38 @@ public class e extends TextView implements a_2 {
     }
 
     @Override
-    public a_2 z(float padding, boolean isDp) {
+    public Badge setBadgePadding(float padding, boolean isDp) {
         int p = (int) (isDp ? dp(padding) : padding);
         setPadding(p, p, p, p);
         return this;
     }
 
     @Override
-    public a_2 h(float textSize, boolean isSp) {
+    public Badge setBadgeTextSize(float textSize, boolean isSp) {
         setTextSize(isSp ? TypedValue.COMPLEX_UNIT_SP : TypedValue.COMPLEX_UNIT_PX, textSize);
         return this;
     }
 
     @Override
-    public a_2 a(int textColor) {
+    public Badge setBadgeTextColor(int textColor) {
         setTextColor(textColor);
         return this;
     }
 
     @Override
-    public a_2 d(int backgroundColor) {
+    public Badge setBadgeBackgroundColor(int backgroundColor) {
         background.setColor(backgroundColor);
         return this;
     }
 
     @Override
-    public a_2 g(boolean shadow) {
+    public Badge setShowShadow(boolean shadow) {
         setElevation(shadow ? dp(2) : 0);
         return this;
     }
 
     @Override
-    public a_2 f(float offsetX, float offsetY, boolean isDp) {
+    public Badge setGravityOffset(float offsetX, float offsetY, boolean isDp) {
         setTranslationX(-(isDp ? dp(offsetX) : offsetX));
         setTranslationY(isDp ? dp(offsetY) : offsetY);
         return this;
@@ -70,7 +70,7 @@ public class e extends TextView implements a_2 {
 
     /** Puts the target and this badge together in a frame where the target stood. */
     @Override
-    public a_2 b(View target) {
+    public Badge bindTarget(View target) {
         ViewGroup parent = (ViewGroup) target.getParent();
         FrameLayout frame = new FrameLayout(getContext());
         frame.setId(target.getId());
@@ -86,14 +86,14 @@ public class e extends TextView implements a_2 {
     }
 
     @Override
-    public a_2 c(String text) {
+    public Badge setBadgeText(String text) {
         setText(text);
         setVisibility(TextUtils.isEmpty(text) ? GONE : VISIBLE);
         return this;
     }
 
     @Override
-    public void e(boolean animate) {
+    public void hide(boolean animate) {
         setVisibility(GONE);
     }
 }

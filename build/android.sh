@@ -7,7 +7,7 @@ cd "$(dirname "$0")/.."
 T=target
 rm -rf $T/aar $T/generated-sources/r && mkdir -p $T/aar $T/classes $T/test-classes $T/generated-sources/r
 res=(-S src/main/res)
-pkgs=com.horror.stories.app:com.just.agentweb:chuangyuan.ycj.videolibrary
+pkgs=com.horror.stories.app
 for f in $T/aars/*.aar; do
   n=$(basename "$f" .aar); d=$T/aar/$n
   unzip -qo "$f" -d "$d"

@@ -171,7 +171,7 @@ public class StatisticsFragment extends Fragment {
             int actionBarTextColor = ColorUtils.getContrastColor(appContext.themeManager.getCurrentTheme().ActionBarBgColor);
             if (actionBarTextColor == Color.WHITE) {
                 refresh.setIcon(R.drawable.refresh);
-                ViewUtils.tintMenuIcon(appContext, refresh, com.just.agentweb.R.color.white);
+                ViewUtils.tintMenuIcon(appContext, refresh, R.color.white);
             } else {
                 refresh.setIcon(R.drawable.refresh);
                 ViewUtils.tintMenuIcon(appContext, refresh, R.color.grey600);
@@ -394,7 +394,7 @@ public class StatisticsFragment extends Fragment {
             // icon views.
             TextView txtLabel = (TextView) convertView.findViewById(R.id.row_label);
             TextView txtValue = (TextView) convertView.findViewById(R.id.row_value);
-            ImageView icon = (ImageView) convertView.findViewById(com.just.agentweb.R.id.icon);
+            ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
 
             StatisticsRow rowOjb = (StatisticsRow) row;
 

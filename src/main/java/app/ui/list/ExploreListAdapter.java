@@ -119,7 +119,7 @@ public class ExploreListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // On tablets the compound assignment narrows the result back to int: 13 * 1.2 = 15.6,
         // stored as 15.
         textSize = 13;
-        if (context.getResources().getBoolean(chuangyuan.ycj.videolibrary.R.bool.is_tablet)) {
+        if (context.getResources().getBoolean(R.bool.is_tablet)) {
             textSize *= 1.2f;
         }
     }
@@ -228,7 +228,7 @@ public class ExploreListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             itemViewHolder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
             // The bold typeface is only ever set, never reset. It depends only on the tablet flag,
             // so every holder gets the same value.
-            if (context.getResources().getBoolean(chuangyuan.ycj.videolibrary.R.bool.is_tablet)) itemViewHolder.titleView.setTypeface(null , Typeface.BOLD);
+            if (context.getResources().getBoolean(R.bool.is_tablet)) itemViewHolder.titleView.setTypeface(null , Typeface.BOLD);
 
             // The selection step below runs after this one, so on a selected row its check mark
             // replaces any badgeText set here.

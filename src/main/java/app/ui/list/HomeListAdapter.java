@@ -68,7 +68,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		// Base title size is 13 dp. On tablets it is scaled by 1.2 and truncated: 13 × 1.2 = 15.6,
 		// which becomes 15.
 		titleTextSize = 13;
-		if(context.getResources().getBoolean(chuangyuan.ycj.videolibrary.R.bool.is_tablet)) { // only for tablet
+		if(context.getResources().getBoolean(R.bool.is_tablet)) { // only for tablet
 			titleTextSize = (int)(titleTextSize * 1.2f);
 		}
 	}
@@ -199,7 +199,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			}
 			// DIP units make the size ignore the user's font-scale setting.
 			viewHolder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, titleTextSize);
-			if(context.getResources().getBoolean(chuangyuan.ycj.videolibrary.R.bool.is_tablet)) { // only for tablet
+			if(context.getResources().getBoolean(R.bool.is_tablet)) { // only for tablet
 				viewHolder.titleView.setTypeface(null, Typeface.BOLD);
 			}
 			

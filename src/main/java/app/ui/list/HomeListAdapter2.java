@@ -83,7 +83,7 @@ public class HomeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         final int thumbSize = DensityUtil.dpToPx(context, 144);
         this.thumbSize = new ResizeOptions(thumbSize, thumbSize);
         textSize = 13;
-        if (context.getResources().getBoolean(chuangyuan.ycj.videolibrary.R.bool.is_tablet)) {
+        if (context.getResources().getBoolean(R.bool.is_tablet)) {
             textSize *= 1.2f;
         }
     }
@@ -160,7 +160,7 @@ public class HomeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (context.themeManager.isDarkTheme()) itemViewHolder.titleView.setTextColor(context.getResources().getColor(R.color.theme_dark_title));
             else itemViewHolder.titleView.setTextColor(context.getResources().getColor(R.color.theme_light_title));
             itemViewHolder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
-            if (context.getResources().getBoolean(chuangyuan.ycj.videolibrary.R.bool.is_tablet)) itemViewHolder.titleView.setTypeface(null , Typeface.BOLD);
+            if (context.getResources().getBoolean(R.bool.is_tablet)) itemViewHolder.titleView.setTypeface(null , Typeface.BOLD);
 
             if (item.badgeText == null) itemViewHolder.badge.hide(false);
             else itemViewHolder.badge.setBadgeText(item.badgeText);

@@ -5,6 +5,7 @@ import android.app.SearchableInfo;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -138,7 +139,7 @@ public class ForumAccountFragment extends Fragment implements SearchView.OnQuery
                     setupSearchView();
 
                     // refresh
-                    if (ColorUtils.parseColor(appContext.themeManager.getCurrentTheme().ActionBarBgColor) == -1) //if white
+                    if (ColorUtils.parseColor(appContext.themeManager.getCurrentTheme().ActionBarBgColor) == Color.WHITE)
                     {
                         refreshItem.setIcon(R.drawable.refresh);
                         ViewUtils.tintMenuIcon(appContext, refreshItem, R.color.grey600);

@@ -87,7 +87,7 @@ public class StatisticsFragment extends Fragment {
         @Override
         public void onAnimationStart(Animation animation) {
         }
-    };
+    }
 
     public final void fadeOutProgress() {
         try {
@@ -326,8 +326,7 @@ public class StatisticsFragment extends Fragment {
                 // A toast appears only when the failed result carries a non-empty message. A null
                 // result, from an exception in the background step, just shows the empty view.
                 if (apiResult != null && apiResult.message != null && apiResult.message.length() > 0) {
-                    String msg = apiResult.message;
-                    Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), apiResult.message, Toast.LENGTH_LONG).show();
                 }
             }
             // The progress bar fades out after both success and failure.

@@ -226,7 +226,7 @@ public class HomeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (context.settings.getThumbnailStyle() == 1) {
                 hierarchy.setRoundAsCircle(true);
             } else {
-                hierarchy.setCornersRadius((float) DensityUtil.dpToPx(context, 10));
+                hierarchy.setCornersRadius(DensityUtil.dpToPx(context, 10));
             }
 
             if (context.themeManager.isDarkTheme()) hierarchy.setOverlayColor(context.getResources().getColor(R.color.main_background_dark));
